@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
@@ -215,7 +216,7 @@ public class GameScreen extends AbstractScreen {
 			if (shield.getPosition() < shield.getMaxSize()*1.5f)
 				shield.updatePosition(speed*delta);
 			game.batch.draw(shield.getTexture(), tmpX, tmpY, shield.getMaxSize()/2, shield.getMaxSize()/2, shield.getMaxSize(), shield.getMaxSize(), 1, 1, 0);
-			game.font2.draw(game.batch, text, tmpX - (game.font2.getBounds(text).width / 2) + shield.getMaxSize()/2, tmpY);
+			game.font2.draw(game.batch, text, tmpX - (new GlyphLayout(game.font2, text).width / 2) + shield.getMaxSize()/2, tmpY);
 		}
 		
 		if (slowMotionActive){
@@ -224,14 +225,14 @@ public class GameScreen extends AbstractScreen {
 			float tmpX = virtualWidth/2 - slowMotion.getMaxSize()/2;
 			float tmpY = virtualHeight-slowMotion.getMaxSize()*4;
 			game.batch.draw(slowMotion.getTexture(), tmpX, tmpY, slowMotion.getMaxSize()/2, slowMotion.getMaxSize()/2, slowMotion.getMaxSize(), slowMotion.getMaxSize(), 1, 1, 0);
-			game.font2.draw(game.batch, text, tmpX - (game.font2.getBounds(text).width / 2) + slowMotion.getMaxSize()/2, tmpY);
+			game.font2.draw(game.batch, text, tmpX - (new GlyphLayout(game.font2, text).width / 2) + slowMotion.getMaxSize()/2, tmpY);
 		}
 		
 		Iterator<ScoreText> it = scores.iterator();
 		while (it.hasNext()) {
 			ScoreText cur = it.next();
 			int floorScore = (int) Math.floor(cur.getValue());
-			game.font.setScale(cur.getSize());
+			game.font.getData().setScale(cur.getSize());
 
 			float alpha = 1-1*((deltaTime-cur.getCreateTime())/textDuration);
 			// Fade out, never below fully transparent
@@ -332,9 +333,9 @@ public class GameScreen extends AbstractScreen {
 		}
 		
 		if (firstPowerUp && myPowerUps.size() == 1){
-			game.font2.setScale(0.5f);
+			game.font2.getData().setScale(0.5f);
 			game.font2.draw(game.batch, "Tap screen to activate", 10, virtualHeight-arrows.get(0).getMaxSize()/3);
-			game.font2.setScale(1);
+			game.font2.getData().setScale(1);
 		} else if (myPowerUps.size() > 1){
 			firstPowerUp = false;
 		}

@@ -125,7 +125,7 @@ public class SweepGame extends Game {
 			logo.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Linear);
 			
 			font2.setColor(0, 0, 0, 1);
-			font2.setScale(1f);
+			font2.getData().setScale(1f);
 			font.setColor(0, 0, 0, 1);
 			
 			Gdx.app.log( "Loading: ", "Done!");
