@@ -157,6 +157,7 @@ public class GameOverScreen extends AbstractScreen {
         if (game.googleServices.submitScore((long) score, game.difficulty)) {
             button3.setText("Score submitted");
             button3.setStyle(skin.get("imagebuttongray", ImageTextButton.ImageTextButtonStyle.class));
+            submit = true;
         }
 
     }

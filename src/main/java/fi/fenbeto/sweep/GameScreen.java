@@ -239,8 +239,8 @@ public class GameScreen extends AbstractScreen {
 			if (alpha < 0)
 				alpha = 0;
 			game.font.setColor(0.1f, 0.5f, 0.6f, alpha);
-			// Text sinks quadratically and is 25 units lower after 0.5 s.
-			game.font.draw(game.batch, ""+floorScore, cur.getX(), virtualHeight/5*4 - (float)Math.pow(10*(deltaTime-cur.getCreateTime()), 2));
+			// Text rises quadratically and is 25 units higher after 0.5 s.
+			game.font.draw(game.batch, ""+floorScore, cur.getX(), virtualHeight/5*4 + (float)Math.pow(10*(deltaTime-cur.getCreateTime()), 2));
 		}
 		game.font.setColor(0, 0, 0, 1);
 
