@@ -21,7 +21,6 @@ public class RulesTest extends GameTestBase {
 
 	@Test
 	public void aShapeGrowsTowardsTheMiddleWithinItsBounds() {
-		new MainMenu(game);
 		Arrow arrow = new Arrow(0, 0, 0);
 		float[][] sizeAt = {{0, 100}, {40, 119}, {400, 128}, {-200, 10}};
 		for (float[] c : sizeAt) {
@@ -32,7 +31,6 @@ public class RulesTest extends GameTestBase {
 
 	@Test
 	public void arrowKindsSetTheirStepsRotationAndMultiplier() {
-		new MainMenu(game);
 		Vector2[] single = {S, new Vector2(-0.8f, -0.8f), W, new Vector2(-0.8f, 0.8f), N, new Vector2(0.8f, 0.8f), E, new Vector2(0.8f, -0.8f)};
 		for (int id = 0; id < 8; id++) {
 			Arrow arrow = new Arrow(0, 0, 0);
@@ -79,7 +77,6 @@ public class RulesTest extends GameTestBase {
 
 	@Test
 	public void aPowerUpFollowsItsArrowUntilThatIsCompleted() {
-		new MainMenu(game);
 		Arrow arrow = new Arrow(50, 0, 0);
 		PowerUp powerUp = new PowerUp(arrow);
 		arrow.updatePosition(100);
