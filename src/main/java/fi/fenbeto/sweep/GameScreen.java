@@ -67,6 +67,7 @@ public class GameScreen extends AbstractScreen {
     private ShapeRenderer shapeRenderer;
     private ArrayList<Vector2> inputPoints;
     
+    private ParticleEffect breakEffect;
     private ParticleEffectPool breakEffectPool;
 	private Array<PooledEffect> effects = new Array<PooledEffect>();
 	
@@ -616,7 +617,7 @@ public class GameScreen extends AbstractScreen {
 	@Override
 	public void show() {
 	    super.show();
-	    ParticleEffect breakEffect = new ParticleEffect();
+	    breakEffect = new ParticleEffect();
 		breakEffect.load(Gdx.files.internal("particle2.p"), Gdx.files.internal(""));
 		// Starts with one pooled effect and keeps at most two free.
 		breakEffectPool = new ParticleEffectPool(breakEffect, 1, 2);
@@ -629,6 +630,9 @@ public class GameScreen extends AbstractScreen {
 
 
 	@Override
+		super.dispose();
+		shapeRenderer.dispose();
+		breakEffect.dispose();
 	public void dispose() {
 	}
 

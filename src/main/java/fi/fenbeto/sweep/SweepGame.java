@@ -137,15 +137,18 @@ public class SweepGame extends Game {
 	/** Disposing assets */
 	@Override
 	public void dispose() {
-		buttonSound.dispose();
-		completedSound.dispose();
-		explosionSound.dispose();
-		failSound.dispose();
-		music.dispose();
-	
-		logo.dispose();
-		font.dispose();
-		font2.dispose();
+		// Until loading is done these fields are null; the manager still releases what it loaded.
+		if (doneLoading) {
+			buttonSound.dispose();
+			completedSound.dispose();
+			explosionSound.dispose();
+			failSound.dispose();
+			music.dispose();
+		
+			logo.dispose();
+			font.dispose();
+			font2.dispose();
+		}
 		manager.dispose();
 	}
 }

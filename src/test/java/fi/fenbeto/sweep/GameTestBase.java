@@ -65,6 +65,7 @@ public abstract class GameTestBase {
 		gl = mock(GL20.class);
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
+		when(gl.glGenTexture()).thenReturn(1);
 		Answer<Void> ok = call -> {
 			int name = call.getArgument(1);
 			if (name == GL20.GL_COMPILE_STATUS || name == GL20.GL_LINK_STATUS)

@@ -10,7 +10,9 @@ import static org.mockito.Mockito.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -35,6 +37,9 @@ public class JobsTest extends GameTestBase {
 		assertEquals(1f, game.manager.getProgress(), 0);
 		assertTrue(game.getScreen() instanceof MainMenu);
 		assertTrue(game.musicEnabled && game.soundEnabled);
+		SweepGame closedWhileLoading = new SweepGame(services);
+		closedWhileLoading.create();
+		closedWhileLoading.dispose();
 	}
 
 	@Test
@@ -126,6 +131,7 @@ public class JobsTest extends GameTestBase {
 
 	@Test
 	public void theFrontArrowPassingTheRightEdgeEndsTheGameAndTheTotalsCountUp() {
+		int textures = Texture.getNumManagedTextures(), shaders = ShaderProgram.getNumManagedShaderPrograms();
 		GameScreen screen = play("easy");
 		swipe();
 		float score = field(screen, "score");
@@ -133,6 +139,8 @@ public class JobsTest extends GameTestBase {
 			frame(0.05f);
 		verify(game.music).stop();
 		verify(game.failSound).play();
+		assertEquals(textures, Texture.getNumManagedTextures());
+		assertEquals(shaders, ShaderProgram.getNumManagedShaderPrograms());
 		GameOverScreen over = (GameOverScreen) game.getScreen();
 		assertNotNull(find(over.stage.getRoot(), "Game Over"));
 		frame(0.5f);
