@@ -307,7 +307,7 @@ public class GameScreen extends AbstractScreen {
 			);
 			if (cur.doRemove()){
 				myPowerUps.add(powerUps.get(i));
-				powerUps.remove(i);
+				powerUps.remove(i--);
 			}
 			
 		}
@@ -359,6 +359,7 @@ public class GameScreen extends AbstractScreen {
         shapeRenderer.end();
 
     	shapeRenderer.begin(ShapeType.Line);
+        shapeRenderer.setColor(0.1f, 0.1f, 0.1f, 1);
 
         if( inputPoints.size() > 2) {
         	for (int i=1;i<inputPoints.size();i++) {
@@ -367,8 +368,6 @@ public class GameScreen extends AbstractScreen {
 	            shapeRenderer.line(p1.x, p1.y, p2.x, p2.y);
         	}
         }
-
-        shapeRenderer.setColor(0.1f, 0.1f, 0.1f, 1);
 
         shapeRenderer.end();
 		
@@ -561,9 +560,9 @@ public class GameScreen extends AbstractScreen {
 			case 0:
 				for (int i=arrows.size()-1;i>0;i--) {
 					PooledEffect bEffect = breakEffectPool.obtain();
-		        	bEffect.setPosition(arrows.get(i).getPosition()+arrows.get(i).getSize()/2, virtualHeight-(arrows.get(i).getMaxSize()*2) + arrows.get(i).getSize()/2);
+		        	bEffect.setPosition(arrows.get(0).getPosition()+arrows.get(0).getSize()/2, virtualHeight-(arrows.get(0).getMaxSize()*2) + arrows.get(0).getSize()/2);
 		        	effects.add(bEffect);
-		        	arrows.get(i).setCompleted();
+		        	arrows.get(0).setCompleted();
 		        	// Jumping to the last step makes completeStep finish and remove the front
 		        	// arrow immediately.
 		        	completed = completionArray.size()-1;
@@ -630,10 +629,10 @@ public class GameScreen extends AbstractScreen {
 
 
 	@Override
+	public void dispose() {
 		super.dispose();
 		shapeRenderer.dispose();
 		breakEffect.dispose();
-	public void dispose() {
 	}
 
 }
