@@ -111,15 +111,15 @@ public class SweepGame extends Game {
 			
 			// -----------------------------------------------------------
 			// Get your assets from the manager here!
-            font = (BitmapFont) manager.get("data/font/font.fnt");
-            font2 = (BitmapFont) manager.get("data/font/font2.fnt");
-            logo = (Texture) manager.get("data/logo.png");
+            font = manager.get("data/font/font.fnt");
+            font2 = manager.get("data/font/font2.fnt");
+            logo = manager.get("data/logo.png");
             
-        	music = (Music) manager.get("data/sound/music.ogg");
-            buttonSound = (Sound) manager.get("data/sound/button.ogg");
-            completedSound = (Sound) manager.get("data/sound/completed.ogg");
-            explosionSound = (Sound) manager.get("data/sound/explosion.ogg");
-            failSound = (Sound) manager.get("data/sound/fail.ogg");
+        	music = manager.get("data/sound/music.ogg");
+            buttonSound = manager.get("data/sound/button.ogg");
+            completedSound = manager.get("data/sound/completed.ogg");
+            explosionSound = manager.get("data/sound/explosion.ogg");
+            failSound = manager.get("data/sound/fail.ogg");
         	// -----------------------------------------------------------
 			
 			logo.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Linear);
