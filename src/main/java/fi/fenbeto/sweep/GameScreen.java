@@ -15,6 +15,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class GameScreen extends AbstractScreen {
         Table table = super.getTable();
         helpLabel = new Label("Swipe in the \n direction of the arrow", super.getSkin(), "blackDefault");
         scoreLabel = new Label("", super.getSkin(), "blackDefault");
-        helpLabel.setAlignment(1);
+        helpLabel.setAlignment(Align.center);
         table.add(helpLabel).padBottom(100);
         table.row();
         table.add(scoreLabel);
@@ -262,7 +263,7 @@ public class GameScreen extends AbstractScreen {
 			cur.updatePosition(speed*delta);
 			// Equals (position - centre) / 40, so the shadow shifts toward the screen centre. At
 			// position 600 with centre 400 it sits 5 units left of the arrow.
-			float offset = ((float)(Math.signum((virtualWidth/2) - cur.getPosition()) * -1) * Math.abs((virtualWidth/2) - cur.getPosition()))/40;
+			float offset = ((Math.signum((virtualWidth/2) - cur.getPosition()) * -1) * Math.abs((virtualWidth/2) - cur.getPosition()))/40;
 
 			game.batch.draw(
 					cur.getShadowTexture(),
