@@ -18,7 +18,7 @@ public class GameOverScreen extends AbstractScreen {
     Skin skin;
     Label scoreLabel;
     Label destroyedLabel;
-    ImageTextButton button3;
+    ImageTextButton buttonSubmit;
     float counter;
 
     private boolean submit = false;
@@ -64,9 +64,9 @@ public class GameOverScreen extends AbstractScreen {
         counter = 0;
 
         // Create buttons
-        TextButton button = new TextButton("Retry", skin.get("default", TextButton.TextButtonStyle.class));
-        TextButton button2 = new TextButton("Menu", skin.get("default", TextButton.TextButtonStyle.class));
-        button3 = new ImageTextButton(" Submit score", skin.get("default", ImageTextButton.ImageTextButtonStyle.class));
+        TextButton buttonRetry = new TextButton("Retry", skin.get("default", TextButton.TextButtonStyle.class));
+        TextButton buttonMenu = new TextButton("Menu", skin.get("default", TextButton.TextButtonStyle.class));
+        buttonSubmit = new ImageTextButton(" Submit score", skin.get("default", ImageTextButton.ImageTextButtonStyle.class));
 
         // Score values
         scoreLabel = new Label("0", super.getSkin(), "blackBig");
@@ -92,14 +92,14 @@ public class GameOverScreen extends AbstractScreen {
         table.add(destroyedLabel).expandY().center();
         table.row();
         // With width 800, each button is about 533 wide. The last row gets 100 of padding below.
-        table.add(button3).height(100).width(width / 1.5f).pad(10);
+        table.add(buttonSubmit).height(100).width(width / 1.5f).pad(10);
         table.row();
-        table.add(button).height(100).width(width / 1.5f).pad(10);
+        table.add(buttonRetry).height(100).width(width / 1.5f).pad(10);
         table.row();
-        table.add(button2).height(100).width(width / 1.5f).pad(10).padBottom(width / 8);
+        table.add(buttonMenu).height(100).width(width / 1.5f).pad(10).padBottom(width / 8);
 
         // Button listeners
-        button.addListener(new ClickListener() {
+        buttonRetry.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.setScreen(new GameScreen(game, game.difficulty));
@@ -109,7 +109,7 @@ public class GameOverScreen extends AbstractScreen {
                 dispose();
             }
         });
-        button2.addListener(new ClickListener() {
+        buttonMenu.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
@@ -128,7 +128,7 @@ public class GameOverScreen extends AbstractScreen {
                 dispose();
             }
         });
-        button3.addListener(new ClickListener() {
+        buttonSubmit.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
 
@@ -155,8 +155,8 @@ public class GameOverScreen extends AbstractScreen {
     private void submitScore() {
         // The text and style change only on success. A failed submit leaves the button as it was.
         if (game.googleServices.submitScore((long) score, game.difficulty)) {
-            button3.setText("Score submitted");
-            button3.setStyle(skin.get("imagebuttongray", ImageTextButton.ImageTextButtonStyle.class));
+            buttonSubmit.setText("Score submitted");
+            buttonSubmit.setStyle(skin.get("imagebuttongray", ImageTextButton.ImageTextButtonStyle.class));
             submit = true;
         }
 

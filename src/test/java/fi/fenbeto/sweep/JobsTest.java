@@ -178,13 +178,13 @@ public class JobsTest extends GameTestBase {
 		GameOverScreen over = (GameOverScreen) game.getScreen();
 		click("Submit score");
 		verify(services).submitScore(score, 1);
-		assertEquals(" Submit score", over.button3.getText().toString());
+		assertEquals(" Submit score", over.buttonSubmit.getText().toString());
 		frame(0);
 		assertEquals("" + score, over.scoreLabel.getText().toString());
 		services.signIn();
 		click("Submit score");
-		assertEquals("Score submitted", over.button3.getText().toString());
-		assertSame(over.skin.get("imagebuttongray", ImageTextButton.ImageTextButtonStyle.class), over.button3.getStyle());
+		assertEquals("Score submitted", over.buttonSubmit.getText().toString());
+		assertSame(over.skin.get("imagebuttongray", ImageTextButton.ImageTextButtonStyle.class), over.buttonSubmit.getStyle());
 		click("Score submitted");
 		verify(services, times(2)).submitScore(anyLong(), anyInt());
 	}
