@@ -150,15 +150,15 @@ public abstract class AbstractScreen implements Screen {
             skin.add("sound", imageButtonStyleSound);
 
             // Create label style
-            Label.LabelStyle label = new Label.LabelStyle(skin.getFont("font"), null);
-            skin.add("default", label);
+            Label.LabelStyle labelStyleDefault = new Label.LabelStyle(skin.getFont("font"), null);
+            skin.add("default", labelStyleDefault);
 
-            Label.LabelStyle label2 = new Label.LabelStyle(skin.getFont("font"), Color.BLACK);
-            skin.add("blackDefault", label2);
+            Label.LabelStyle labelStyleBlackDefault = new Label.LabelStyle(skin.getFont("font"), Color.BLACK);
+            skin.add("blackDefault", labelStyleBlackDefault);
 
             // Create black large label
-            Label.LabelStyle label3 = new Label.LabelStyle(skin.getFont("fontBig"), Color.BLACK);
-            skin.add("blackBig", label3);
+            Label.LabelStyle labelStyleBlackBig = new Label.LabelStyle(skin.getFont("fontBig"), Color.BLACK);
+            skin.add("blackBig", labelStyleBlackBig);
         }
 
         return skin;
