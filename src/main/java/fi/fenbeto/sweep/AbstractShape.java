@@ -24,7 +24,7 @@ public abstract class AbstractShape {
     }
 
     // Parse a texture region from id & shadow status
-    protected TextureRegion setTexture(int id, boolean isShadow) {
+    protected TextureRegion getTextureRegion(int id, boolean isShadow) {
 
         TextureRegion ret;
 

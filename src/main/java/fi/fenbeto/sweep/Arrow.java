@@ -64,50 +64,50 @@ public class Arrow extends AbstractShape {
         // nothing: the textures stay null and the list stays empty.
         switch (id) {
             case 0:
-                thisTexture = setTexture(0, false);
-                shadowTexture = setTexture(0, true);
+                thisTexture = getTextureRegion(0, false);
+                shadowTexture = getTextureRegion(0, true);
                 completionArray.add(South);
                 rotation = 0;
                 break;
             case 1:
-                thisTexture = setTexture(0, false);
-                shadowTexture = setTexture(0, true);
+                thisTexture = getTextureRegion(0, false);
+                shadowTexture = getTextureRegion(0, true);
                 completionArray.add(Southwest);
                 rotation = -45;
                 break;
             case 2:
-                thisTexture = setTexture(0, false);
-                shadowTexture = setTexture(0, true);
+                thisTexture = getTextureRegion(0, false);
+                shadowTexture = getTextureRegion(0, true);
                 completionArray.add(West);
                 rotation = -90;
                 break;
             case 3:
-                thisTexture = setTexture(0, false);
-                shadowTexture = setTexture(0, true);
+                thisTexture = getTextureRegion(0, false);
+                shadowTexture = getTextureRegion(0, true);
                 completionArray.add(Northwest);
                 rotation = -135;
                 break;
             case 4:
-                thisTexture = setTexture(0, false);
-                shadowTexture = setTexture(0, true);
+                thisTexture = getTextureRegion(0, false);
+                shadowTexture = getTextureRegion(0, true);
                 completionArray.add(North);
                 rotation = -180;
                 break;
             case 5:
-                thisTexture = setTexture(0, false);
-                shadowTexture = setTexture(0, true);
+                thisTexture = getTextureRegion(0, false);
+                shadowTexture = getTextureRegion(0, true);
                 completionArray.add(Northeast);
                 rotation = -225;
                 break;
             case 6:
-                thisTexture = setTexture(0, false);
-                shadowTexture = setTexture(0, true);
+                thisTexture = getTextureRegion(0, false);
+                shadowTexture = getTextureRegion(0, true);
                 completionArray.add(East);
                 rotation = -270;
                 break;
             case 7:
-                thisTexture = setTexture(0, false);
-                shadowTexture = setTexture(0, true);
+                thisTexture = getTextureRegion(0, false);
+                shadowTexture = getTextureRegion(0, true);
                 completionArray.add(Southeast);
                 rotation = -315;
                 break;
@@ -115,14 +115,14 @@ public class Arrow extends AbstractShape {
                 // Both variants share texture 1. flip = -1 mirrors it to match the other turn.
                 switch (MathUtils.random(0, 1)) {
                     case 0:
-                        thisTexture = setTexture(1, false);
-                        shadowTexture = setTexture(1, true);
+                        thisTexture = getTextureRegion(1, false);
+                        shadowTexture = getTextureRegion(1, true);
                         Collections.addAll(completionArray, West, South);
                         rotation = 0;
                         break;
                     case 1:
-                        thisTexture = setTexture(1, false);
-                        shadowTexture = setTexture(1, true);
+                        thisTexture = getTextureRegion(1, false);
+                        shadowTexture = getTextureRegion(1, true);
                         Collections.addAll(completionArray, West, North);
                         rotation = 180;
                         flip = -1;
@@ -133,15 +133,15 @@ public class Arrow extends AbstractShape {
             case 9:
                 switch (MathUtils.random(0, 1)) {
                     case 0:
-                        thisTexture = setTexture(1, false);
-                        shadowTexture = setTexture(1, true);
+                        thisTexture = getTextureRegion(1, false);
+                        shadowTexture = getTextureRegion(1, true);
                         Collections.addAll(completionArray, East, South);
                         rotation = 0;
                         flip = -1;
                         break;
                     case 1:
-                        thisTexture = setTexture(1, false);
-                        shadowTexture = setTexture(1, true);
+                        thisTexture = getTextureRegion(1, false);
+                        shadowTexture = getTextureRegion(1, true);
                         Collections.addAll(completionArray, East, North);
                         rotation = 180;
                         break;
@@ -159,8 +159,8 @@ public class Arrow extends AbstractShape {
                         Collections.addAll(completionArray, West, North, East, South);
                         break;
                 }
-                thisTexture = setTexture(2, false);
-                shadowTexture = setTexture(2, true);
+                thisTexture = getTextureRegion(2, false);
+                shadowTexture = getTextureRegion(2, true);
                 rotation = 0;
                 scoreMult = 2;
                 break;

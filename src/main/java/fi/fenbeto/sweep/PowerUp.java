@@ -31,9 +31,9 @@ public class PowerUp extends AbstractShape {
 	
 	private void createPowerUp( int id ){
 		switch( id ){
-		case 0: thisTexture = setTexture(4, false); break;
-		case 1: thisTexture = setTexture(5, false); power = 1f; break;
-		case 2: thisTexture = setTexture(6, false); power = 1f; break;
+		case 0: thisTexture = getTextureRegion(4, false); break;
+		case 1: thisTexture = getTextureRegion(5, false); power = 1f; break;
+		case 2: thisTexture = getTextureRegion(6, false); power = 1f; break;
 		}
 		this.id = id;
 	}
