@@ -247,8 +247,8 @@ public class GameScreen extends AbstractScreen {
 		game.font.setColor(0, 0, 0, 1);
 
 		// Newest texts are inserted at index 0, so the last entry is the oldest. At most one
-		// expired text is removed per frame, when getAge reports false.
-		if (!scores.isEmpty() && !scores.get(scores.size()-1).getAge(deltaTime, textDuration))
+		// expired text is removed per frame, when isAlive reports false.
+		if (!scores.isEmpty() && !scores.get(scores.size()-1).isAlive(deltaTime, textDuration))
 			scores.remove(scores.size()-1);
 		
 		// The shield halts every arrow once the front one reaches its left edge.
@@ -520,7 +520,7 @@ public class GameScreen extends AbstractScreen {
 			float f = (virtualWidth-arrows.get(0).getPosition())/100f;
 			float scoreAdd = (5f + arrows.get(0).getScoreMult()*f) * (1f + game.difficulty*1.5f);
 			// Hits close together add to the newest text rather than creating another.
-			if (!scores.isEmpty() && scores.get(0).getAge(deltaTime, (textDuration/4.5f)))
+			if (!scores.isEmpty() && scores.get(0).isAlive(deltaTime, (textDuration/4.5f)))
 				scores.get(0).addValue(scoreAdd, deltaTime, arrows.get(0).getPosition());
 			else
 				scores.add(0, new ScoreText(scoreAdd, deltaTime, arrows.get(0).getPosition()+(arrows.get(0).getSize()/2)));

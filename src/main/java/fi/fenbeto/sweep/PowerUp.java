@@ -66,11 +66,7 @@ public class PowerUp extends AbstractShape {
 
 	public boolean doRemove() {
 		//check if parent is completed, if yes, return true
-		boolean value = false;
-		if( parent.isCompleted() ){
-			value = true;
-		}
-		return value;
+		return parent.isCompleted();
 	}
 	
 	public int getId(){

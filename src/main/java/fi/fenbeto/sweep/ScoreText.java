@@ -31,13 +31,9 @@ public class ScoreText {
 		}
 	}
 	
-	public boolean getAge( float deltaTime, float maxAge ){
-		boolean value = false;
+	public boolean isAlive( float time, float maxAge ){
 		// Returns true while createTime + maxAge is still later than the given time.
-		if( (createTime + maxAge ) > deltaTime ){
-			value = true;
-		}
-		return value;
+		return (createTime + maxAge ) > time;
 	}
 	
 	public float getCreateTime(){

@@ -63,13 +63,13 @@ public class RulesTest extends GameTestBase {
 	@Test
 	public void aScoreTextAddsUpGrowsAndAges() {
 		ScoreText text = new ScoreText(100, 1, 300);
-		assertTrue(text.getAge(1.5f, 1));
-		assertFalse(text.getAge(2.5f, 1));
+		assertTrue(text.isAlive(1.5f, 1));
+		assertFalse(text.isAlive(2.5f, 1));
 		text.addValue(200, 2, 100);
 		assertEquals(300, text.getValue(), 0);
 		assertEquals(1.6f, text.getSize(), 1e-6f);
 		assertEquals(200, text.getX(), 0);
-		assertTrue(text.getAge(2.5f, 1));
+		assertTrue(text.isAlive(2.5f, 1));
 		text.addValue(500, 3, -400);
 		assertEquals(2.3f, text.getSize(), 1e-6f);
 		assertEquals(20, text.getX(), 0);
