@@ -36,7 +36,7 @@ public class GameScreen extends AbstractScreen {
 	private PowerUp slowMotion;
 	private PowerUp shield;
 	private ArrayList<ScoreText> scores = new ArrayList<ScoreText>();
-	private float deltaTime;
+	private float elapsedTime;
 	private float textDuration;
 	private float powerUpScore;
 
@@ -118,7 +118,7 @@ public class GameScreen extends AbstractScreen {
 	@Override
 	public void render (float delta) {
 		
-		deltaTime += delta;
+		elapsedTime += delta;
 
         // clear screen
     	Gdx.gl.glClearColor(0.8f + red / 2, 0.8f - red*3, 0.8f - red*3, 1);
@@ -236,19 +236,19 @@ public class GameScreen extends AbstractScreen {
 			int floorScore = (int) Math.floor(cur.getValue());
 			game.font.getData().setScale(cur.getSize());
 
-			float alpha = 1-1*((deltaTime-cur.getCreateTime())/textDuration);
+			float alpha = 1-1*((elapsedTime-cur.getCreateTime())/textDuration);
 			// Fade out, never below fully transparent
 			if (alpha < 0)
 				alpha = 0;
 			game.font.setColor(0.1f, 0.5f, 0.6f, alpha);
 			// Text rises quadratically and is 25 units higher after 0.5 s.
-			game.font.draw(game.batch, ""+floorScore, cur.getX(), virtualHeight/5*4 + (float)Math.pow(10*(deltaTime-cur.getCreateTime()), 2));
+			game.font.draw(game.batch, ""+floorScore, cur.getX(), virtualHeight/5*4 + (float)Math.pow(10*(elapsedTime-cur.getCreateTime()), 2));
 		}
 		game.font.setColor(0, 0, 0, 1);
 
 		// Newest texts are inserted at index 0, so the last entry is the oldest. At most one
 		// expired text is removed per frame, when isAlive reports false.
-		if (!scores.isEmpty() && !scores.get(scores.size()-1).isAlive(deltaTime, textDuration))
+		if (!scores.isEmpty() && !scores.get(scores.size()-1).isAlive(elapsedTime, textDuration))
 			scores.remove(scores.size()-1);
 		
 		// The shield halts every arrow once the front one reaches its left edge.
@@ -496,10 +496,10 @@ public class GameScreen extends AbstractScreen {
 	
 	private Arrow newShape(){
 		// Each new arrow trails the last by 1.2 of its max size.
-		float f = ((arrows.size() > 0) ?
+		float position = ((arrows.size() > 0) ?
 				(arrows.get(arrows.size()-1).getPosition() - arrows.get(arrows.size()-1).getMaxSize()*1.2f) :
 				-128);
-		Arrow newArrow = new Arrow(f, game.difficulty, virtualHeight/5);
+		Arrow newArrow = new Arrow(position, game.difficulty, virtualHeight/5);
 		arrows.add(newArrow);
 		return newArrow;
 	}
@@ -515,15 +515,15 @@ public class GameScreen extends AbstractScreen {
 
 		if (completionArray.size() == completed) {
 			
-			// Earlier hits score more. At position 200, f = 6; with scoreMult 2 and
+			// Earlier hits score more. At position 200, distanceLeft = 6; with scoreMult 2 and
 			// game.difficulty 1, that gives (5 + 12) * 2.5 = 42.5.
-			float f = (virtualWidth-arrows.get(0).getPosition())/100f;
-			float scoreAdd = (5f + arrows.get(0).getScoreMult()*f) * (1f + game.difficulty*1.5f);
+			float distanceLeft = (virtualWidth-arrows.get(0).getPosition())/100f;
+			float scoreAdd = (5f + arrows.get(0).getScoreMult()*distanceLeft) * (1f + game.difficulty*1.5f);
 			// Hits close together add to the newest text rather than creating another.
-			if (!scores.isEmpty() && scores.get(0).isAlive(deltaTime, (textDuration/4.5f)))
-				scores.get(0).addValue(scoreAdd, deltaTime, arrows.get(0).getPosition());
+			if (!scores.isEmpty() && scores.get(0).isAlive(elapsedTime, (textDuration/4.5f)))
+				scores.get(0).addValue(scoreAdd, elapsedTime, arrows.get(0).getPosition());
 			else
-				scores.add(0, new ScoreText(scoreAdd, deltaTime, arrows.get(0).getPosition()+(arrows.get(0).getSize()/2)));
+				scores.add(0, new ScoreText(scoreAdd, elapsedTime, arrows.get(0).getPosition()+(arrows.get(0).getSize()/2)));
 			score += scoreAdd;
 			
 			powerUpScore += scoreAdd;
