@@ -28,7 +28,6 @@ public class MainMenu extends AbstractScreen {
 
 	public void create() {				
 		float w = virtualWidth;
-		float h = virtualHeight;
 				
 		transitionForward = false;
 		
