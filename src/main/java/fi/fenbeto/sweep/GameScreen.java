@@ -71,6 +71,7 @@ public class GameScreen extends AbstractScreen {
     private ParticleEffect breakEffect;
     private ParticleEffectPool breakEffectPool;
 	private Array<PooledEffect> effects = new Array<PooledEffect>();
+	private GlyphLayout glyphLayout = new GlyphLayout();
 	
 	public GameScreen(SweepGame _game, int _level) {
 		super(_game);
@@ -218,7 +219,8 @@ public class GameScreen extends AbstractScreen {
 			if (shield.getPosition() < shield.getMaxSize()*1.5f)
 				shield.updatePosition(speed*delta);
 			game.batch.draw(shield.getTexture(), tmpX, tmpY, shield.getMaxSize()/2, shield.getMaxSize()/2, shield.getMaxSize(), shield.getMaxSize(), 1, 1, 0);
-			game.font2.draw(game.batch, text, tmpX - (new GlyphLayout(game.font2, text).width / 2) + shield.getMaxSize()/2, tmpY);
+			glyphLayout.setText(game.font2, text);
+			game.font2.draw(game.batch, text, tmpX - (glyphLayout.width / 2) + shield.getMaxSize()/2, tmpY);
 		}
 		
 		if (slowMotionActive){
@@ -227,7 +229,8 @@ public class GameScreen extends AbstractScreen {
 			float tmpX = virtualWidth/2 - slowMotion.getMaxSize()/2;
 			float tmpY = virtualHeight-slowMotion.getMaxSize()*4;
 			game.batch.draw(slowMotion.getTexture(), tmpX, tmpY, slowMotion.getMaxSize()/2, slowMotion.getMaxSize()/2, slowMotion.getMaxSize(), slowMotion.getMaxSize(), 1, 1, 0);
-			game.font2.draw(game.batch, text, tmpX - (new GlyphLayout(game.font2, text).width / 2) + slowMotion.getMaxSize()/2, tmpY);
+			glyphLayout.setText(game.font2, text);
+			game.font2.draw(game.batch, text, tmpX - (glyphLayout.width / 2) + slowMotion.getMaxSize()/2, tmpY);
 		}
 		
 		Iterator<ScoreText> it = scores.iterator();
